@@ -49,7 +49,7 @@ public class MainActivity extends Activity
         {
             if (settings == null)
             {
-                settings = getSharedPreferences("DATA", 0);
+                settings = getSharedPreferences("DATA", Context.MODE_PRIVATE);
             }
 
             //set string
