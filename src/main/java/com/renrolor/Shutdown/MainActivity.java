@@ -650,9 +650,9 @@ public class MainActivity extends Activity
                 exec_flag = false ;
                 try
                 {
-                    Intent ke_back_intent = new Intent(getApplicationContext(), accessService.class);
-                    ke_back_intent.putExtra("REQ_event", "access_event_power_dialog");
-                    startService(ke_back_intent);
+                    Intent power_dialog_intent = new Intent(getApplicationContext(), accessService.class);
+                    power_dialog_intent.putExtra("REQ_event", "access_event_power_dialog");
+                    startService(power_dialog_intent);
                 }
                 catch (Exception e2)
                 {
@@ -682,9 +682,9 @@ public class MainActivity extends Activity
                                 //------------------------
                                 try
                                 {
-                                    Intent ke_home_intent = new Intent(getApplicationContext(), accessService.class);
-                                    ke_home_intent.putExtra("REQ_event", "access_event_power_dialog");
-                                    startService(ke_home_intent);
+                                    Intent retry_power_dialog_intent = new Intent(getApplicationContext(), accessService.class);
+                                    retry_power_dialog_intent.putExtra("REQ_event", "access_event_power_dialog");
+                                    startService(retry_power_dialog_intent);
                                 }
                                 catch (Exception e)
                                 {
@@ -768,9 +768,9 @@ public class MainActivity extends Activity
         try
         {
             exec_flag = false ;
-            Intent ke_back_intent = new Intent(getApplicationContext(), accessService.class);
-            ke_back_intent.putExtra("REQ_event", "access_event_power_dialog");
-            startService(ke_back_intent);
+            Intent power_dialog_intent = new Intent(getApplicationContext(), accessService.class);
+            power_dialog_intent.putExtra("REQ_event", "access_event_power_dialog");
+            startService(power_dialog_intent);
 
             //---------------------------------
 
@@ -792,9 +792,9 @@ public class MainActivity extends Activity
                             //get exec flag false
 
                             //------------------------
-                            Intent ke_home_intent = new Intent(getApplicationContext(), accessService.class);
-                            ke_home_intent.putExtra("REQ_event", "access_event_power_dialog");
-                            startService(ke_home_intent);
+                            Intent retry_power_dialog_intent = new Intent(getApplicationContext(), accessService.class);
+                            retry_power_dialog_intent.putExtra("REQ_event", "access_event_power_dialog");
+                            startService(retry_power_dialog_intent);
 
                             //--------------------
 
