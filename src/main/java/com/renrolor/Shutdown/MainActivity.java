@@ -923,14 +923,14 @@ public class MainActivity extends Activity
 
     //--------------------------------------------------------------------------------------------------------
 
-    public boolean check_locale_language(String get_locale_language)
+    public boolean check_locale_language(String language_prefix)
     {
         boolean get_result = false ;
         try
         {
             // This is a prefix test, so "zh" matches "zh-TW" and "zh-HK" alike. An empty locale
             // string never matches a non-empty prefix.
-            if (get_locale_language().trim().indexOf(get_locale_language) == 0)
+            if (get_locale_language().trim().indexOf(language_prefix) == 0)
             {
                 get_result = true ;
             }
