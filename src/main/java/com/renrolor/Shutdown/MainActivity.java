@@ -450,8 +450,7 @@ public class MainActivity extends Activity
         try
         {
             long last_install_time = settings.getLong ("last_install_time", 0);
-            PackageInfo packageInfo = null;
-            packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
+            PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             long new_update_time = packageInfo.lastUpdateTime;
 
             // For example, a stored 0 against a real update time of some milliseconds differs. The
